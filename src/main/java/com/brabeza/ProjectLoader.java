@@ -20,7 +20,7 @@ import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.Day;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.Filter;
-import net.sf.mpxj.FilterCriteria;
+import net.sf.mpxj.GenericCriteria;
 import net.sf.mpxj.Priority;
 import net.sf.mpxj.ProjectCalendar;
 import net.sf.mpxj.ProjectDateFormat;
@@ -35,6 +35,7 @@ import net.sf.mpxj.SubProject;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.TaskField;
 import net.sf.mpxj.TaskType;
+import net.sf.mpxj.TestOperator;
 import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.View;
 import net.sf.mpxj.ViewState;
@@ -164,7 +165,7 @@ public class ProjectLoader {
 					if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[14])) {
 						sourceType = ProjectSourceType.MPP;
 						if (null != header) {
-							Map<?, ?> docSumInfo = header.getDocumentSummaryInformation();
+							Map<?, ?> docSumInfo = projectContext.getDocumentSummaryInformation();
 							if (uniqueidOffset.length() == 0) {
 								summaryInfo = convertSummary(docSumInfo);
 								Day day = header.getWeekStartDay();
@@ -289,7 +290,7 @@ public class ProjectLoader {
 			DecimalFormat nf = new DecimalFormat(strings[3]);
 			numberFormat = nf;
 			nf.setCurrency(Currency.getInstance(Locale.getDefault()));
-			ProjectCalendar pc = mpp.addBaseCalendar();
+			ProjectCalendar pc = mpp.addDefaultBaseCalendar();
 			CalendarWrapper calendar = new CalendarWrapper(this);
 
 			pc.setName(calendar.getName());
@@ -333,10 +334,7 @@ public class ProjectLoader {
 
 				if ((null != preds)) {
 					for (ImportPredecessor pred : preds.getItems()) {
-						Relation r = mpxjTask.addPredecessor(mpp.getTaskByID(pred.getTaskId()));
-						if ((pred.getType()) != 0x1) {
-							r.setType(RelationType.getInstance(pred.getType()));
-						}
+						mpxjTask.addPredecessor(mpp.getTaskByID(pred.getTaskId()), RelationType.getInstance(pred.getType()), null);
 					}
 				}
 				toLoop = itTaskSucc.hasNext();
@@ -382,8 +380,7 @@ public class ProjectLoader {
 				if (null != taskWrapper) {
 					Task mpxjTask = taskWrapper.getTask();
 					if (null != mpxjTask) {
-						ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment();
-						mpxjAssignment.setResourceID(link.getResource().getId());
+						ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByUniqueID(link.getResource().getId()));
 						mpxjAssignment.setResourceUniqueID(link.getResource().getId());
 						mpxjAssignment.setStart(mpxjTask.getStart());
 						mpxjAssignment.setFinish(mpxjTask.getFinish());
@@ -431,7 +428,7 @@ public class ProjectLoader {
 		do {
 			mpxjTask.setName(importTask.getName());
 			mpxjTask.setID(importTask.getTaskId());
-			mpxjTask.setUniqueID(importTask.getTaskId());
+			mpxjTask.setUniqueID(importTask.getUniqueId());
 			mpxjTask.setStart(importTask.getStart());
 			mpxjTask.setFinish(importTask.getFinish());
 			Integer complete = importTask.getPercentComplete();
@@ -477,7 +474,7 @@ public class ProjectLoader {
 		do {
 			ProjectHeader header = projectContext.getProjectHeader();
 			if (header != null) {
-				HashMap<Object, Object> hmSummary = convertSummary(header.getDocumentSummaryInformation());
+				HashMap<Object, Object> hmSummary = convertSummary(projectContext.getDocumentSummaryInformation());
 				String filterType = (String) hmSummary.get(strings[10]);
 				if (filterType != null && filterType.toLowerCase().equals(strings[11])) {
 					filterApplied = true;
@@ -613,7 +610,7 @@ public class ProjectLoader {
 						TaskWrapper pred = l.getTask();
 						if (null != pred && pred.isValidSuccessor(t.getUniqueId())) {
 							Task r = pred.getTask();
-							r.addSuccessor(t.getTask());
+							t.getTask().addPredecessor(r, RelationType.FINISH_START, null);
 						}
 					} catch (Exception exception) {
 						// a link that cannot be added is skipped
@@ -1021,10 +1018,11 @@ public class ProjectLoader {
 		filter.setName(name);
 		filterCriteria.clear();
 		filterCriteria.addAll(list);
+		GenericCriteria criteria = null;
 		do {
 			for (FilterCriterion criterion : filterCriteria) {
-				FilterCriteria projectFilter = projectContext.createFilterCriteria();
-				projectFilter.setField(TaskField.getInstance(FieldMapper.get(criterion.field).getTaskFieldValue()));
+				GenericCriteria projectFilter = projectContext.createFilterCriteria();
+				projectFilter.setLeftValue(TaskField.getInstance(FieldMapper.get(criterion.field).getTaskFieldValue()));
 				if (criterion.firstValue == null && criterion.secondValue == null && criterion.valueField != 0xdc) {
 					criterion.firstValue = TaskField.getInstance(FieldMapper.get(criterion.valueField).getTaskFieldValue());
 				} else {
@@ -1032,14 +1030,21 @@ public class ProjectLoader {
 						criterion.firstValue = ((ValueHolder) criterion.firstValue).getValue();
 					}
 				}
-				projectFilter.setValue(0, criterion.firstValue);
-				projectFilter.setValue(0x1, criterion.secondValue);
+				projectFilter.setRightValue(0, criterion.firstValue);
+				projectFilter.setRightValue(0x1, criterion.secondValue);
 				projectFilter.setOperator(criterion.operator.toOperator());
-				projectFilter.setLogicalAnd(criterion.logicalAnd);
-				filter.addCriteria(projectFilter);
+				if (null != criteria) {
+					GenericCriteria parent = projectContext.createFilterCriteria();
+					parent.setOperator(criterion.logicalAnd ? TestOperator.AND : TestOperator.OR);
+					parent.addCriteria(criteria);
+					parent.addCriteria(projectFilter);
+					projectFilter = parent;
+				}
+				criteria = projectFilter;
 			}
 			break;
 		} while (true);
+		filter.setCriteria(criteria);
 		filter.setShowRelatedSummaryRows(true);
 		projectContext.addFilter(filter);
 		return name;

@@ -1,0 +1,23 @@
+package com.brabeza;
+
+import org.apache.poi.ss.usermodel.Row;
+
+/**
+ * A resource row of an import workbook. Columns: id, name.
+ */
+class ImportResource {
+
+	private final Row row;
+
+	ImportResource(Row row) {
+		this.row = row;
+	}
+
+	Integer getId() {
+		return ImportReader.integer(row, 0x0);
+	}
+
+	String getName() {
+		return ImportReader.text(row, 0x1);
+	}
+}

@@ -1,0 +1,7 @@
+package com.brabeza;
+
+/**
+ * The settings of a loaded project; ProjectLoader creates them and hands them out.
+ */
+public class ProjectSettings {
+}
