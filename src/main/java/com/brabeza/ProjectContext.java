@@ -48,28 +48,15 @@ class ProjectContext {
 	}
 
 	/**
-	 * All tasks, or with a filter set, those that pass it (and the summary tasks above them when the
-	 * filter shows related summary rows).
+	 * All tasks, or with a filter set, those that pass it.
 	 */
 	List<Task> getTasks() {
 		List<Task> tasks = new LinkedList<Task>();
 		for (Task task : file.getAllTasks()) {
-			if (null == filter || passes(task))
+			if (null == filter || filter.evaluate(task, null))
 				tasks.add(task);
 		}
 		return tasks;
-	}
-
-	private boolean passes(Task task) {
-		if (filter.evaluate(task, null))
-			return true;
-		if (filter.getShowRelatedSummaryRows()) {
-			for (Task child : task.getChildTasks()) {
-				if (passes(child))
-					return true;
-			}
-		}
-		return false;
 	}
 
 	void updateTasks() {
