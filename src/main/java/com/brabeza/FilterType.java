@@ -8,8 +8,7 @@ import java.util.LinkedList;
 enum FilterType {
 	CRITICAL("Critical", 0xe, FilterCriterion.Operator.EQUALS, Boolean.TRUE),
 	MILESTONES("Milestones", 0xc, FilterCriterion.Operator.EQUALS, Boolean.TRUE),
-	COMPLETED_TASKS("Completed Tasks", 0x7, FilterCriterion.Operator.EQUALS, 100),
-	INCOMPLETE_TASKS("Incomplete Tasks", 0x7, FilterCriterion.Operator.IS_LESS_THAN, 100);
+	SUMMARY_TASKS("Summary Tasks", 0xd, FilterCriterion.Operator.EQUALS, Boolean.TRUE);
 
 	private final String name;
 	private final int field;

@@ -380,7 +380,7 @@ public class ProjectLoader {
 				if (null != taskWrapper) {
 					Task mpxjTask = taskWrapper.getTask();
 					if (null != mpxjTask) {
-						ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByUniqueID(link.getResource().getId()));
+						ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByID(link.getResource().getId()));
 						mpxjAssignment.setResourceUniqueID(link.getResource().getId());
 						mpxjAssignment.setStart(mpxjTask.getStart());
 						mpxjAssignment.setFinish(mpxjTask.getFinish());

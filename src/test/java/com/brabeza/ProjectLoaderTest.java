@@ -275,6 +275,9 @@ public class ProjectLoaderTest {
 		String either = loader.createFilterFrom(both);
 		assertEquals("Build Design Code", passing(loader, either));
 		assertFalse(either.equals(loader.createFilterFrom(both)));
+		FilterCriterion sameStart = new FilterCriterion(0x3, FilterCriterion.Operator.EQUALS, null);
+		sameStart.valueField = 0x3;
+		assertEquals("Build Design Code", passing(loader, loader.createFilter(sameStart)));
 	}
 
 	@Test
