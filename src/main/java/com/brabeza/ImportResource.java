@@ -18,6 +18,7 @@ class ImportResource {
 	}
 
 	String getName() {
-		return ImportReader.text(row, 0x1);
+		String name = ImportReader.text(row, 0x1);
+		return null == name ? "" : name;
 	}
 }

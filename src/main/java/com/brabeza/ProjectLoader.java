@@ -120,6 +120,11 @@ public class ProjectLoader {
 			taskRegistry = new TaskRegistry(this);
 			resourceRegistry = new ResourceRegistry(this);
 			propertyRegistry = new PropertyRegistry(this);
+			header = null;
+			calendars = null;
+			views.clear();
+			startDate = null;
+			finishDate = null;
 			String lowerCaseName = projectName.toLowerCase();
 			this.filePath = projectName;
 			if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[15]) || lowerCaseName.endsWith(strings[14])) {
@@ -353,7 +358,7 @@ public class ProjectLoader {
 					r.setID(res.getId());
 					r.setUniqueID(res.getId());
 					r.setName(res.getName());
-					r.setInitials(res.getName().substring(0x0, 0x1));
+					r.setInitials(res.getName().substring(0x0, Math.min(0x1, res.getName().length())));
 					r.setGroup("");
 					r.setMaxUnits(0x0);
 					r.setStandardRate(overtime);
@@ -859,7 +864,7 @@ public class ProjectLoader {
 	double getMinutesPerDayB() {
 		double minutesPerDayB = 2400;
 		if (header != null)
-			minutesPerDayB = header.getMinutesPerDay().doubleValue();
+			minutesPerDayB = header.getMinutesPerWeek().doubleValue();
 		return minutesPerDayB;
 	}
 

@@ -161,6 +161,9 @@ public class ProjectLoaderTest {
 		assertTrue(standard.isWorkingDay(2));
 		assertFalse(standard.isWorkingDay(1));
 		assertEquals(day(2), loader.getStartDate2());
+		assertEquals(2400, loader.getMinutesPerDayB(), 0.001);
+		call(loader, "readFile", writeReview().getPath(), "", false);
+		assertEquals(1, loader.getCalendars().size());
 	}
 
 	@Test
@@ -186,9 +189,9 @@ public class ProjectLoaderTest {
 		}
 	}
 
-	/** readFile sets up the registries and would hand an import name on to importFile. */
-	static ProjectLoader importFile(File file) throws Exception {
-		ProjectLoader loader = new ProjectLoader();
+	/** After an earlier file, readFile sets up the registries and would hand an import name on to importFile. */
+	ProjectLoader importFile(File file) throws Exception {
+		ProjectLoader loader = read(writeReview());
 		try {
 			call(loader, "readFile", file.getPath() + ".missing", "", false);
 		} catch (ProjectException expected) {
@@ -209,6 +212,7 @@ public class ProjectLoaderTest {
 		row(resources, "id");
 		row(resources, 1, "Anna");
 		row(resources, 2, "Bob");
+		row(resources, 3, "");
 		row(assignments, "task");
 		row(assignments, 12, 1);
 		row(assignments, 13, 2);
@@ -237,6 +241,8 @@ public class ProjectLoaderTest {
 		assertEquals(3.0, code.getTask().getDuration().getDuration(), 0.001);
 		assertEquals(day(6), build.getFinish());
 		assertEquals(day(2), loader.getStartDate2());
+		assertEquals(day(6), loader.getFinishDate2());
+		assertEquals("[Anna, Bob, ]", loader.getResourceNames().toString());
 		assertTrue(design.getTask().getCritical());
 		assertEquals(day(3), design.getTask().getActualFinish());
 	}
