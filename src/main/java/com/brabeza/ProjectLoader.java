@@ -230,7 +230,7 @@ public class ProjectLoader {
 							&& uniqueidOffset.length() == 0 && sourceType != ProjectSourceType.SPP) {
 						SubProject sp = mpxjTask.getSubProject();
 						if (sp != null) {
-							if (sp.getFileName().length() == 0 || sp.getFullPath().length() == 0
+							if (null == sp.getFileName() || sp.getFileName().length() == 0 || sp.getFullPath().length() == 0
 									|| sp.getDosFullPath().length() == 0 || sp.getDosFileName().length() == 0)
 								continue;
 							task.setSubProject(sp);

@@ -289,6 +289,7 @@ public class ProjectLoaderTest {
 	@Test
 	public void savesAndReadsBack() throws Exception {
 		ProjectLoader loader = read(writeProject());
+		named(loader, "Code").getTask().setSubProject(new SubProject());
 		File saved = new File(folder.getRoot(), "saved.xml");
 		loader.save(saved.getPath());
 		ProjectLoader back = read(saved);
