@@ -487,8 +487,8 @@ public class ProjectLoader {
 					boolean bToLoop = itFm.hasNext();
 					while (bToLoop) {
 						FieldMapper fm = itFm.next();
-						switch (FieldKindSwitchMap.ordinals[fm.getKind().ordinal()]) {
-							case 0x1:
+						switch (fm.getKind()) {
+							case CUSTOM:
 								uniqueIds.add(fm.getId());
 						}
 						bToLoop = itFm.hasNext();
