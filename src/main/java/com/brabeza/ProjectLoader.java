@@ -27,7 +27,6 @@ import net.sf.mpxj.ProjectDateFormat;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.ProjectHeader;
 import net.sf.mpxj.Rate;
-import net.sf.mpxj.Relation;
 import net.sf.mpxj.RelationType;
 import net.sf.mpxj.Resource;
 import net.sf.mpxj.ResourceAssignment;
@@ -116,399 +115,366 @@ public class ProjectLoader {
 	}
 
 	private ProjectLoader readFile(final String projectName, final String uniqueidOffset, boolean allowSPP) throws ProjectException {
-		do {
-			taskRegistry = new TaskRegistry(this);
-			resourceRegistry = new ResourceRegistry(this);
-			propertyRegistry = new PropertyRegistry(this);
-			header = null;
-			calendars = null;
-			views.clear();
-			startDate = null;
-			finishDate = null;
-			String lowerCaseName = projectName.toLowerCase();
-			this.filePath = projectName;
-			if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[15]) || lowerCaseName.endsWith(strings[14])) {
-				readMpp(projectName, uniqueidOffset, allowSPP);
-				System.gc();
-				return this;
-			}
-			if (lowerCaseName.endsWith(strings[13])) {
-				importFile(projectName);
-				System.gc();
-				return this;
-			}
-			throw new ProjectException(new Exception(), strings[17]);
-		} while (false);
-
+		taskRegistry = new TaskRegistry(this);
+		resourceRegistry = new ResourceRegistry(this);
+		propertyRegistry = new PropertyRegistry(this);
+		header = null;
+		calendars = null;
+		views.clear();
+		startDate = null;
+		finishDate = null;
+		String lowerCaseName = projectName.toLowerCase();
+		this.filePath = projectName;
+		if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[15]) || lowerCaseName.endsWith(strings[14])) {
+			readMpp(projectName, uniqueidOffset, allowSPP);
+			System.gc();
+			return this;
+		}
+		if (lowerCaseName.endsWith(strings[13])) {
+			importFile(projectName);
+			System.gc();
+			return this;
+		}
+		throw new ProjectException(new Exception(), strings[17]);
 	}
 
 	private void readMpp(String projectName, String uniqueidOffset, boolean allowSPP) throws ProjectException {
-		do {
-
-			do {
-				if (!new File(projectName).exists()) {
-					if (uniqueidOffset.length() > 0) {
-						int i = projectName.lastIndexOf(System.getProperty(strings[4])) + 1;
-						String s = projectName.substring(i);
-						projectName = baseDirectory + s;
-					} else {
-						throw new ProjectException(new Exception(strings[17]));
+		if (!new File(projectName).exists()) {
+			if (uniqueidOffset.length() > 0) {
+				int i = projectName.lastIndexOf(System.getProperty(strings[4])) + 1;
+				String s = projectName.substring(i);
+				projectName = baseDirectory + s;
+			} else {
+				throw new ProjectException(new Exception(strings[17]));
+			}
+		}
+		AbstractProjectReader reader;
+		try {
+			if (projectName.toLowerCase().endsWith(strings[15]))
+				reader = new MSPDIReader();
+			else {
+				MPPReader tmp = new MPPReader();
+				tmp.setPreserveNoteFormatting(true);
+				reader = tmp;
+			}
+			projectContext = new ProjectContext(this, reader.read(new File(projectName)));
+			header = projectContext.getProjectHeader();
+			String lowerCaseName = projectName.toLowerCase();
+			if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[14])) {
+				sourceType = ProjectSourceType.MPP;
+				if (null != header) {
+					Map<?, ?> docSumInfo = projectContext.getDocumentSummaryInformation();
+					if (uniqueidOffset.length() == 0) {
+						summaryInfo = convertSummary(docSumInfo);
+						Day day = header.getWeekStartDay();
+						if (null != day)
+							weekStartDay = day.getValue() - 0x1;
+					}
+					if (getPropertyText(strings[20]).length() > 0) {
+						if (!allowSPP)
+							throw new ProjectException(new Exception(strings[19]));
+						sourceType = ProjectSourceType.SPP;
+						applyFilter();
+						subProjectLoaded = true;
 					}
 				}
-				AbstractProjectReader reader;
-				try {
-					if (projectName.toLowerCase().endsWith(strings[15]))
-						reader = new MSPDIReader();
-					else {
-						MPPReader tmp = new MPPReader();
-						tmp.setPreserveNoteFormatting(true);
-						reader = tmp;
-					}
-					projectContext = new ProjectContext(this, reader.read(new File(projectName)));
-					header = projectContext.getProjectHeader();
-					String lowerCaseName = projectName.toLowerCase();
-					if (lowerCaseName.endsWith(strings[16]) || lowerCaseName.endsWith(strings[14])) {
-						sourceType = ProjectSourceType.MPP;
-						if (null != header) {
-							Map<?, ?> docSumInfo = projectContext.getDocumentSummaryInformation();
-							if (uniqueidOffset.length() == 0) {
-								summaryInfo = convertSummary(docSumInfo);
-								Day day = header.getWeekStartDay();
-								if (null != day)
-									weekStartDay = day.getValue() - 0x1;
-							}
-							if (getPropertyText(strings[20]).length() > 0) {
-								if (!allowSPP)
-									throw new ProjectException(new Exception(strings[19]));
-								sourceType = ProjectSourceType.SPP;
-								applyFilter();
-								subProjectLoaded = true;
-							}
-						}
-					} else if (lowerCaseName.endsWith(strings[15])) {
-						sourceType = ProjectSourceType.MSPDI;
-					}
-				} catch (ProjectException e) {
-					throw e;
-				} catch (Exception e) {
-					if (uniqueidOffset.length() > 0) {
-						uniqueidOffset = strings[21] + projectName;
-						throw new ProjectException(e, uniqueidOffset);
-					} else {
-						sourceType = ProjectSourceType.NONE;
-						throw new ProjectException(e);
-					}
+			} else if (lowerCaseName.endsWith(strings[15])) {
+				sourceType = ProjectSourceType.MSPDI;
+			}
+		} catch (ProjectException e) {
+			throw e;
+		} catch (Exception e) {
+			if (uniqueidOffset.length() > 0) {
+				uniqueidOffset = strings[21] + projectName;
+				throw new ProjectException(e, uniqueidOffset);
+			} else {
+				sourceType = ProjectSourceType.NONE;
+				throw new ProjectException(e);
+			}
+		}
+		assignments = new LinkedList<TaskAssignment>();
+		if (null == calendars)
+			calendars = new LinkedList<CalendarWrapper>();
+		for (ProjectCalendar mpxjCal : projectContext.getCalendars()) {
+			CalendarWrapper cal = new CalendarWrapper(mpxjCal, this);
+			calendars.add(cal);
+		}
+		for (Task mpxjTask : projectContext.getTasks()) {
+			TaskWrapper task = null;
+			boolean bParentTask = mpxjTask.getSubProject() != null;
+			Integer subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
+			if ((null == subprojectUniqueID || subprojectUniqueID == 0x0) && uniqueidOffset.length() == 0) {
+				if (TaskRegistry.isNewUniqueId(taskRegistry, mpxjTask.getUniqueID())) {
+					task = new TaskWrapper(mpxjTask, 0, this);
+					taskRegistry.add(task);
 				}
-				assignments = new LinkedList<TaskAssignment>();
-				if (null == calendars)
-					calendars = new LinkedList<CalendarWrapper>();
-				for (ProjectCalendar mpxjCal : projectContext.getCalendars()) {
-					CalendarWrapper cal = new CalendarWrapper(mpxjCal, this);
-					calendars.add(cal);
-				}
-				for (Task mpxjTask : projectContext.getTasks()) {
-					TaskWrapper task = null;
-					boolean bParentTask = mpxjTask.getSubProject() != null;
-					Integer subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
-					if ((null == subprojectUniqueID || subprojectUniqueID == 0x0) && uniqueidOffset.length() == 0) {
-						if (TaskRegistry.isNewUniqueId(taskRegistry, mpxjTask.getUniqueID())) {
-							task = new TaskWrapper(mpxjTask, 0, this);
-							taskRegistry.add(task);
-						}
-					}
-					if (null == task)
+			}
+			if (null == task)
+				continue;
+			this.linkChildTasks(mpxjTask, task);
+			Task parent = mpxjTask.getParentTask();
+			if (null != parent) {
+				TaskWrapper parent1 = getTaskByUniqueId(parent.getUniqueID());
+				if (null != parent1)
+					task.setParent(parent1);
+			}
+			subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
+			if (bParentTask && (null == subprojectUniqueID || subprojectUniqueID == 0x0)
+					&& uniqueidOffset.length() == 0 && sourceType != ProjectSourceType.SPP) {
+				SubProject sp = mpxjTask.getSubProject();
+				if (sp != null) {
+					if (null == sp.getFileName() || sp.getFileName().length() == 0 || sp.getFullPath().length() == 0
+							|| sp.getDosFullPath().length() == 0 || sp.getDosFileName().length() == 0)
 						continue;
-					this.linkChildTasks(mpxjTask, task);
-					Task parent = mpxjTask.getParentTask();
-					if (null != parent) {
-						TaskWrapper parent1 = getTaskByUniqueId(parent.getUniqueID());
-						if (null != parent1)
-							task.setParent(parent1);
-					}
-					subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
-					if (bParentTask && (null == subprojectUniqueID || subprojectUniqueID == 0x0)
-							&& uniqueidOffset.length() == 0 && sourceType != ProjectSourceType.SPP) {
-						SubProject sp = mpxjTask.getSubProject();
-						if (sp != null) {
-							if (null == sp.getFileName() || sp.getFileName().length() == 0 || sp.getFullPath().length() == 0
-									|| sp.getDosFullPath().length() == 0 || sp.getDosFileName().length() == 0)
-								continue;
-							task.setSubProject(sp);
-							subProjectTasks.add(task);
-						}
-					}
-					if (sourceType == ProjectSourceType.MSPDI) {
-						if (null == startDate || task.getStart().before(startDate))
-							startDate = task.getStart();
-						if (null == finishDate || task.getFinish().after(finishDate))
-							finishDate = task.getFinish();
-					}
+					task.setSubProject(sp);
+					subProjectTasks.add(task);
 				}
-				LinkedList<TaskWrapper> tasks = taskRegistry.getTasks();
-				for (TaskWrapper t : tasks)
-					t.refresh(this);
-				projectContext.updateTasks();
+			}
+			if (sourceType == ProjectSourceType.MSPDI) {
+				if (null == startDate || task.getStart().before(startDate))
+					startDate = task.getStart();
+				if (null == finishDate || task.getFinish().after(finishDate))
+					finishDate = task.getFinish();
+			}
+		}
+		LinkedList<TaskWrapper> tasks = taskRegistry.getTasks();
+		for (TaskWrapper t : tasks)
+			t.refresh(this);
+		projectContext.updateTasks();
 
-				for (Resource resource : projectContext.getResources()) {
-					ResourceWrapper wrapper = new ResourceWrapper(resource, this);
-					if (null != wrapper.getName()) {
-						resourceRegistry.add(wrapper);
+		for (Resource resource : projectContext.getResources()) {
+			ResourceWrapper wrapper = new ResourceWrapper(resource, this);
+			if (null != wrapper.getName()) {
+				resourceRegistry.add(wrapper);
+			}
+		}
+		if (uniqueidOffset.length() == 0) {
+			if (renumberOutline)
+				renumberOutline(tasks);
+			linkAssignments();
+			for (ResourceWrapper resource : resourceRegistry.getResources()) {
+				if (resource.getTotal().getValue() == 0.0) {
+					for (TaskAssignment assignment : resource.getAssignments()) {
+						resource.getTotal().add(assignment.getAmount().getValue());
 					}
 				}
-				if (uniqueidOffset.length() == 0) {
-					if (renumberOutline)
-						renumberOutline(tasks);
-					linkAssignments();
-					for (ResourceWrapper resource : resourceRegistry.getResources()) {
-						if (resource.getTotal().getValue() == 0.0) {
-							for (TaskAssignment assignment : resource.getAssignments()) {
-								resource.getTotal().add(assignment.getAmount().getValue());
-							}
-						}
-					}
-					linkSuccessors();
-					refreshRegistries();
-					FieldMapper.load(projectContext.getCustomFields());
-					propertyRegistry.load(projectContext.getProperties());
-					createViews();
-					initDateFormat();
-				}
-				startDate = projectContext.getProjectHeader().getStartDate();
-				finishDate = projectContext.getProjectHeader().getFinishDate();
-				noop();
-				return;
-			} while (false);
-		} while (false);
+			}
+			linkSuccessors();
+			refreshRegistries();
+			FieldMapper.load(projectContext.getCustomFields());
+			propertyRegistry.load(projectContext.getProperties());
+			createViews();
+			initDateFormat();
+		}
+		startDate = projectContext.getProjectHeader().getStartDate();
+		finishDate = projectContext.getProjectHeader().getFinishDate();
 	}
 
 	private void importFile(String projectName) throws ProjectException {
 		ImportReader iReader;
+		try {
+			iReader = new ImportReader(projectName);
+		} catch (Exception importEx) {
+			throw new ProjectException(importEx, importEx.getMessage());
+		}
+		ProjectFile mpp = new ProjectFile();
 
-		do {
-			try {
-				iReader = new ImportReader(projectName);
-			} catch (Exception importEx) {
-				throw new ProjectException(importEx, importEx.getMessage());
+		DecimalFormat nf = new DecimalFormat(strings[3]);
+		numberFormat = nf;
+		nf.setCurrency(Currency.getInstance(Locale.getDefault()));
+		ProjectCalendar pc = mpp.addDefaultBaseCalendar();
+		CalendarWrapper calendar = new CalendarWrapper(this);
+
+		pc.setName(calendar.getName());
+		pc.setUniqueID(0x1);
+		for (int i = 0x1; i <= 0x7; i++) {
+			Day import4Day = Day.getInstance(i);
+			pc.setWorkingDay(import4Day, calendar.isWorkingDay(i));
+		}
+
+		this.calendars = new LinkedList<CalendarWrapper>();
+		this.calendars.add(calendar);
+
+		HashMap<ImportTask, Task> vTasks = new HashMap<ImportTask, Task>();
+		HashMap<TaskWrapper, ImportTask> vTaskLinks = new HashMap<TaskWrapper, ImportTask>();
+		locale = Locale.ENGLISH;
+		taskRegistry = new TaskRegistry(this);
+		Iterator<ImportTask> itTask = iReader.getTasks().iterator();
+		while (itTask.hasNext()) {
+			ImportTask importTask = itTask.next();
+			Task mpxjTask = mpp.addTask();
+			copyTaskFields(importTask, mpxjTask);
+			vTasks.put(importTask, mpxjTask);
+			TaskWrapper task = new TaskWrapper(mpxjTask, 0, this);
+			vTaskLinks.put(task, importTask);
+			taskRegistry.add(task);
+			if (null == startDate || task.getStart().before(startDate)) {
+				startDate = task.getStart();
 			}
-			ProjectFile mpp = new ProjectFile();
-
-			DecimalFormat nf = new DecimalFormat(strings[3]);
-			numberFormat = nf;
-			nf.setCurrency(Currency.getInstance(Locale.getDefault()));
-			ProjectCalendar pc = mpp.addDefaultBaseCalendar();
-			CalendarWrapper calendar = new CalendarWrapper(this);
-
-			pc.setName(calendar.getName());
-			pc.setUniqueID(0x1);
-			for (int i = 0x1; i <= 0x7; i++) {
-				Day import4Day = Day.getInstance(i);
-				pc.setWorkingDay(import4Day, calendar.isWorkingDay(i));
+			if (null == finishDate || task.getFinish().after(finishDate)) {
+				finishDate = task.getFinish();
 			}
+		}
+		mpp.getProjectHeader().setStartDate(startDate);
+		mpp.getProjectHeader().setFinishDate(finishDate);
+		Iterator<ImportTask> itTaskSucc = iReader.getTasks().iterator();
+		while (itTaskSucc.hasNext()) {
+			ImportTask importTask = itTaskSucc.next();
+			ImportPredecessors preds = importTask.getPredecessors();
+			Task mpxjTask = vTasks.get(importTask);
 
-			this.calendars = new LinkedList<CalendarWrapper>();
-			this.calendars.add(calendar);
-
-			HashMap<ImportTask, Task> vTasks = new HashMap<ImportTask, Task>();
-			HashMap<TaskWrapper, ImportTask> vTaskLinks = new HashMap<TaskWrapper, ImportTask>();
-			locale = Locale.ENGLISH;
-			taskRegistry = new TaskRegistry(this);
-			Iterator<ImportTask> itTask = iReader.getTasks().iterator();
-			while (itTask.hasNext()) {
-				ImportTask importTask = itTask.next();
-				Task mpxjTask = mpp.addTask();
-				copyTaskFields(importTask, mpxjTask);
-				vTasks.put(importTask, mpxjTask);
-				TaskWrapper task = new TaskWrapper(mpxjTask, 0, this);
-				vTaskLinks.put(task, importTask);
-				taskRegistry.add(task);
-				if (null == startDate || task.getStart().before(startDate)) {
-					startDate = task.getStart();
-				}
-				if (null == finishDate || task.getFinish().after(finishDate)) {
-					finishDate = task.getFinish();
-				}
-			}
-			mpp.getProjectHeader().setStartDate(startDate);
-			mpp.getProjectHeader().setFinishDate(finishDate);
-			Iterator<ImportTask> itTaskSucc = iReader.getTasks().iterator();
-			boolean toLoop = itTaskSucc.hasNext();
-			while (toLoop) {
-				ImportTask importTask = itTaskSucc.next();
-				ImportPredecessors preds = importTask.getPredecessors();
-				Task mpxjTask = vTasks.get(importTask);
-
-				if ((null != preds)) {
-					for (ImportPredecessor pred : preds.getItems()) {
-						mpxjTask.addPredecessor(mpp.getTaskByID(pred.getTaskId()), RelationType.getInstance(pred.getType()), null);
-					}
-				}
-				toLoop = itTaskSucc.hasNext();
-			}
-
-			Duration workPeriod = Duration.getInstance(0.0, TimeUnit.HOURS);
-			Rate overtime = new Rate(0.0, TimeUnit.HOURS);
-			AccrueType type = AccrueType.PRORATED;
-			Iterator<ImportResource> itRes = iReader.getResources().iterator();
-
-			boolean bToLoop = itRes.hasNext();
-			while (true) {
-				if (bToLoop) {
-					ImportResource res = itRes.next();
-					Resource r = mpp.addResource();
-					r.setID(res.getId());
-					r.setUniqueID(res.getId());
-					r.setName(res.getName());
-					r.setInitials(res.getName().substring(0x0, Math.min(0x1, res.getName().length())));
-					r.setGroup("");
-					r.setMaxUnits(0x0);
-					r.setStandardRate(overtime);
-					r.setOvertimeRate(overtime);
-					r.setCostPerUse(0x0);
-					r.setAccrueAt(type);
-					r.setWork(workPeriod);
-					r.setCode("");
-					r.setNotes("");
-					r.setResourceCalendar(pc);
-
-					ResourceWrapper resource = new ResourceWrapper(r, this);
-					resourceRegistry.add(resource);
-				} else {
-					break;
-				}
-				bToLoop = itRes.hasNext();
-			}
-			assignments = new LinkedList<TaskAssignment>();
-			Iterator<ImportAssignment> itAssignment = iReader.getAssignments().iterator();
-			while (itAssignment.hasNext()) {
-				ImportAssignment link = itAssignment.next();
-				TaskWrapper taskWrapper = getTaskByUniqueId(link.getTask().getUniqueId());
-				if (null != taskWrapper) {
-					Task mpxjTask = taskWrapper.getTask();
-					if (null != mpxjTask) {
-						ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByID(link.getResource().getId()));
-						mpxjAssignment.setResourceUniqueID(link.getResource().getId());
-						mpxjAssignment.setStart(mpxjTask.getStart());
-						mpxjAssignment.setFinish(mpxjTask.getFinish());
-						mpxjAssignment.setUnits(100.0d);
-						mpxjAssignment.setWork(mpxjTask.getWork());
-						mpxjAssignment.setWorkContour(WorkContour.FLAT);
-						if (mpxjTask.getPercentageComplete().equals(100)) {
-							mpxjAssignment.setActualWork(mpxjTask.getWork());
-						}
-					}
+			if (null != preds) {
+				for (ImportPredecessor pred : preds.getItems()) {
+					mpxjTask.addPredecessor(mpp.getTaskByID(pred.getTaskId()), RelationType.getInstance(pred.getType()), null);
 				}
 			}
-			projectContext = new ProjectContext(this, mpp);
-			linkAssignments();
-			linkSuccessors();
-			List<Task> names = new LinkedList<Task>();
-			Iterator<TaskWrapper> itWrapper = taskRegistry.getTasks().iterator();
-			while (itWrapper.hasNext()) {
-				TaskWrapper taskWrapper = itWrapper.next();
+		}
+
+		Duration workPeriod = Duration.getInstance(0.0, TimeUnit.HOURS);
+		Rate overtime = new Rate(0.0, TimeUnit.HOURS);
+		AccrueType type = AccrueType.PRORATED;
+		Iterator<ImportResource> itRes = iReader.getResources().iterator();
+		while (itRes.hasNext()) {
+			ImportResource res = itRes.next();
+			Resource r = mpp.addResource();
+			r.setID(res.getId());
+			r.setUniqueID(res.getId());
+			r.setName(res.getName());
+			r.setInitials(res.getName().substring(0x0, Math.min(0x1, res.getName().length())));
+			r.setGroup("");
+			r.setMaxUnits(0x0);
+			r.setStandardRate(overtime);
+			r.setOvertimeRate(overtime);
+			r.setCostPerUse(0x0);
+			r.setAccrueAt(type);
+			r.setWork(workPeriod);
+			r.setCode("");
+			r.setNotes("");
+			r.setResourceCalendar(pc);
+
+			ResourceWrapper resource = new ResourceWrapper(r, this);
+			resourceRegistry.add(resource);
+		}
+		assignments = new LinkedList<TaskAssignment>();
+		Iterator<ImportAssignment> itAssignment = iReader.getAssignments().iterator();
+		while (itAssignment.hasNext()) {
+			ImportAssignment link = itAssignment.next();
+			TaskWrapper taskWrapper = getTaskByUniqueId(link.getTask().getUniqueId());
+			if (null != taskWrapper) {
 				Task mpxjTask = taskWrapper.getTask();
-				mpxjTask.setResourceNames((String) taskWrapper.getField(0x6));
-				names.clear();
-				ImportTask link = vTaskLinks.get(taskWrapper);
-				if (null != link) {
-					for (ImportTask importTask : link.getChildren()) {
-						Task childTask = vTasks.get(importTask);
-						if (null != childTask) {
-							TaskWrapper childWrapper = getTaskByTask(childTask);
-							if (null != childWrapper) {
-								childWrapper.setParent(taskWrapper);
-							}
-							names.add(childTask);
-						}
+				if (null != mpxjTask) {
+					ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByID(link.getResource().getId()));
+					mpxjAssignment.setResourceUniqueID(link.getResource().getId());
+					mpxjAssignment.setStart(mpxjTask.getStart());
+					mpxjAssignment.setFinish(mpxjTask.getFinish());
+					mpxjAssignment.setUnits(100.0d);
+					mpxjAssignment.setWork(mpxjTask.getWork());
+					mpxjAssignment.setWorkContour(WorkContour.FLAT);
+					if (mpxjTask.getPercentageComplete().equals(100)) {
+						mpxjAssignment.setActualWork(mpxjTask.getWork());
 					}
 				}
-				taskWrapper.setChildTasks(names);
-				taskWrapper.refresh(this);
 			}
-			sourceType = ProjectSourceType.SXLS;
-			break;
-		} while (false);
+		}
+		projectContext = new ProjectContext(this, mpp);
+		linkAssignments();
+		linkSuccessors();
+		List<Task> names = new LinkedList<Task>();
+		Iterator<TaskWrapper> itWrapper = taskRegistry.getTasks().iterator();
+		while (itWrapper.hasNext()) {
+			TaskWrapper taskWrapper = itWrapper.next();
+			Task mpxjTask = taskWrapper.getTask();
+			mpxjTask.setResourceNames((String) taskWrapper.getField(0x6));
+			names.clear();
+			ImportTask link = vTaskLinks.get(taskWrapper);
+			if (null != link) {
+				for (ImportTask importTask : link.getChildren()) {
+					Task childTask = vTasks.get(importTask);
+					if (null != childTask) {
+						TaskWrapper childWrapper = getTaskByTask(childTask);
+						if (null != childWrapper) {
+							childWrapper.setParent(taskWrapper);
+						}
+						names.add(childTask);
+					}
+				}
+			}
+			taskWrapper.setChildTasks(names);
+			taskWrapper.refresh(this);
+		}
+		sourceType = ProjectSourceType.SXLS;
 	}
 
 	private void copyTaskFields(ImportTask importTask, Task mpxjTask) {
-		do {
-			mpxjTask.setName(importTask.getName());
-			mpxjTask.setID(importTask.getTaskId());
-			mpxjTask.setUniqueID(importTask.getUniqueId());
-			mpxjTask.setStart(importTask.getStart());
-			mpxjTask.setFinish(importTask.getFinish());
-			Integer complete = importTask.getPercentComplete();
-			complete = Math.min(complete, 100);
-			mpxjTask.setPercentageComplete(complete);
-			mpxjTask.setPercentageWorkComplete(complete);
-			mpxjTask.setSummary(importTask.isSummary());
-			mpxjTask.setOutlineNumber(importTask.getOutlineNumber());
-			String wbs = importTask.getWbs();
-			boolean temp = !(null == wbs || wbs.length() == 0x0);
-			if (temp) {
-				mpxjTask.setWBS(wbs);
-			} else {
-				mpxjTask.setWBS(importTask.getOutlineNumber());
+		mpxjTask.setName(importTask.getName());
+		mpxjTask.setID(importTask.getTaskId());
+		mpxjTask.setUniqueID(importTask.getUniqueId());
+		mpxjTask.setStart(importTask.getStart());
+		mpxjTask.setFinish(importTask.getFinish());
+		Integer complete = importTask.getPercentComplete();
+		complete = Math.min(complete, 100);
+		mpxjTask.setPercentageComplete(complete);
+		mpxjTask.setPercentageWorkComplete(complete);
+		mpxjTask.setSummary(importTask.isSummary());
+		mpxjTask.setOutlineNumber(importTask.getOutlineNumber());
+		String wbs = importTask.getWbs();
+		if (!(null == wbs || wbs.length() == 0x0)) {
+			mpxjTask.setWBS(wbs);
+		} else {
+			mpxjTask.setWBS(importTask.getOutlineNumber());
+		}
+		mpxjTask.setOutlineLevel(importTask.getOutlineLevel());
+		if (complete > 0) {
+			mpxjTask.setActualStart(importTask.getStart());
+			if (complete == 100) {
+				mpxjTask.setActualFinish(importTask.getFinish());
 			}
-			mpxjTask.setOutlineLevel(importTask.getOutlineLevel());
-			if (complete > 0) {
-				mpxjTask.setActualStart(importTask.getStart());
-				if (complete == 100) {
-					mpxjTask.setActualFinish(importTask.getFinish());
-				}
-			}
-			Duration dur = Duration.getInstance(importTask.getDuration().getValue(), TimeUnit.DAYS);
-			mpxjTask.setDuration(dur);
-			mpxjTask.setWork(dur);
-			mpxjTask.setMilestone(importTask.isMilestone());
-			mpxjTask.setNotes(importTask.getNotes());
-			Priority p = Priority.getInstance(500);
-			mpxjTask.setPriority(p);
-			mpxjTask.setType(TaskType.FIXED_UNITS);
-			mpxjTask.setCritical(importTask.isCritical());
-			for (int i = 0x0; i < 0x1e; i++) {
-				String text = importTask.getText(i);
-				if (null == text)
-					continue;
-				mpxjTask.set(TaskField.getInstance(FieldMapper.get(i + 0x96).getTaskFieldValue()), text);
-			}
-			break;
-		} while (false);
+		}
+		Duration dur = Duration.getInstance(importTask.getDuration().getValue(), TimeUnit.DAYS);
+		mpxjTask.setDuration(dur);
+		mpxjTask.setWork(dur);
+		mpxjTask.setMilestone(importTask.isMilestone());
+		mpxjTask.setNotes(importTask.getNotes());
+		mpxjTask.setPriority(Priority.getInstance(Priority.MEDIUM));
+		mpxjTask.setType(TaskType.FIXED_UNITS);
+		mpxjTask.setCritical(importTask.isCritical());
+		for (int i = 0x0; i < 0x1e; i++) {
+			String text = importTask.getText(i);
+			if (null == text)
+				continue;
+			mpxjTask.set(TaskField.getInstance(FieldMapper.get(i + 0x96).getTaskFieldValue()), text);
+		}
 	}
 
 	private void applyFilter() {
-		do {
-			ProjectHeader header = projectContext.getProjectHeader();
-			if (header != null) {
-				HashMap<Object, Object> hmSummary = convertSummary(projectContext.getDocumentSummaryInformation());
-				String filterType = (String) hmSummary.get(strings[10]);
-				if (filterType != null && filterType.toLowerCase().equals(strings[11])) {
-					filterApplied = true;
-					Iterator<FieldMapper> itFm = FieldMapper.getAll().iterator();
-					boolean bToLoop = itFm.hasNext();
-					while (bToLoop) {
-						FieldMapper fm = itFm.next();
-						switch (fm.getKind()) {
-							case CUSTOM:
-								uniqueIds.add(fm.getId());
-						}
-						bToLoop = itFm.hasNext();
+		ProjectHeader header = projectContext.getProjectHeader();
+		if (header != null) {
+			HashMap<Object, Object> hmSummary = convertSummary(projectContext.getDocumentSummaryInformation());
+			String filterType = (String) hmSummary.get(strings[10]);
+			if (filterType != null && filterType.toLowerCase().equals(strings[11])) {
+				filterApplied = true;
+				Iterator<FieldMapper> itFm = FieldMapper.getAll().iterator();
+				while (itFm.hasNext()) {
+					FieldMapper fm = itFm.next();
+					switch (fm.getKind()) {
+						case CUSTOM:
+							uniqueIds.add(fm.getId());
 					}
 				}
-				String filterName = (String) hmSummary.get(strings[12]);
-				Filter f = projectContext.getFilter(filterName);
-				if (f == null) {
-					for (FilterType type : FilterType.values()) {
-						if (type.getName().equals(filterName)) {
-							filterName = createNamedFilter(filterName, type.getListFilterCriteria());
-							break;
-						}
-					}
-					f = projectContext.getFilter(filterName);
-				}
-				projectContext.setFilter(f);
 			}
-			break;
-		} while (true);
+			String filterName = (String) hmSummary.get(strings[12]);
+			Filter f = projectContext.getFilter(filterName);
+			if (f == null) {
+				for (FilterType type : FilterType.values()) {
+					if (type.getName().equals(filterName)) {
+						filterName = createNamedFilter(filterName, type.getListFilterCriteria());
+						break;
+					}
+				}
+				f = projectContext.getFilter(filterName);
+			}
+			projectContext.setFilter(f);
+		}
 	}
 
 	private void linkChildTasks(Task mpxjTask, TaskWrapper task) {
@@ -520,8 +486,7 @@ public class ProjectLoader {
 			}
 			if (myChildren.size() > 0x0)
 				task.setChildTasks(myChildren);
-		} else
-			return;
+		}
 	}
 
 	private void renumberOutline(LinkedList<TaskWrapper> tasks) {
@@ -548,8 +513,7 @@ public class ProjectLoader {
 							task.setOutlineNumber(String.valueOf(Integer.parseInt(aboveOL) + 0x1));
 						}
 					} else if (aboveLevel > thisLevel) {
-						int nLevel = thisLevel;
-						String parentOL = prefixAtLevel(aboveOL, nLevel);
+						String parentOL = prefixAtLevel(aboveOL, thisLevel);
 						int lastPointId = parentOL.lastIndexOf("");
 						if (lastPointId > -0x1) {
 							int parentLevel = Integer.parseInt(parentOL.substring(lastPointId + 0x1));
@@ -614,8 +578,7 @@ public class ProjectLoader {
 					try {
 						TaskWrapper pred = l.getTask();
 						if (null != pred && pred.isValidSuccessor(t.getUniqueId())) {
-							Task r = pred.getTask();
-							t.getTask().addPredecessor(r, RelationType.FINISH_START, null);
+							t.getTask().addPredecessor(pred.getTask(), RelationType.FINISH_START, null);
 						}
 					} catch (Exception exception) {
 						// a link that cannot be added is skipped
@@ -710,7 +673,6 @@ public class ProjectLoader {
 
 		for (View view : mpxjViews) {
 			if (visibleViews.containsKey(view.getName())) {
-				boolean bViewUsed = false;
 				List<Integer> includedFields = null;
 
 				if (view instanceof SplitView9) {
@@ -723,7 +685,6 @@ public class ProjectLoader {
 							String vsName = vs.getViewName();
 							if ((vsName != null) && vsName.equals(gcView.getName())) {
 								includedFields = vs.getUniqueIdList();
-								bViewUsed = true;
 							}
 						}
 						ViewWrapper viewWrapper = new ViewWrapper(gcView, includedFields, this);
@@ -795,8 +756,7 @@ public class ProjectLoader {
 	public Object getProperty(String key) {
 		Object o = "";
 		if (null != summaryInfo) {
-			boolean bValid = summaryInfo.containsKey(key);
-			if (bValid)
+			if (summaryInfo.containsKey(key))
 				o = summaryInfo.get(key);
 		}
 		return o;
@@ -929,8 +889,7 @@ public class ProjectLoader {
 						String s = (String) spTask.getField(0xa);
 						spTask.setBaseLevel((Integer) parentTask.getField(0x8));
 						spTask.setUniqueId(nOffset + spTask.getUniqueId());
-						boolean bUniqueIdValid = TaskRegistry.isNewUniqueId(subProject.taskRegistry, castTask.getUniqueID());
-						if (bUniqueIdValid) {
+						if (TaskRegistry.isNewUniqueId(subProject.taskRegistry, castTask.getUniqueID())) {
 							subProject.taskRegistry.add(spTask);
 						}
 						linkChildTasks(castTask, spTask);
@@ -970,9 +929,7 @@ public class ProjectLoader {
 					resourceRegistry.add(subResource);
 				}
 			}
-			Date spStartDate = subProject.startDate;
-			boolean bNeedResetStartDate = spStartDate.before(startDate);
-			if (bNeedResetStartDate) {
+			if (subProject.startDate.before(startDate)) {
 				startDate = subProject.startDate;
 			}
 			if (subProject.finishDate.after(finishDate)) {
@@ -988,9 +945,6 @@ public class ProjectLoader {
 
 	public boolean hasProperty(String p) {
 		return propertyRegistry.contains(p);
-	}
-
-	private void noop() {
 	}
 
 	public String createFilter(FilterCriterion filterCriterion) {
@@ -1024,31 +978,28 @@ public class ProjectLoader {
 		filterCriteria.clear();
 		filterCriteria.addAll(list);
 		GenericCriteria criteria = null;
-		do {
-			for (FilterCriterion criterion : filterCriteria) {
-				GenericCriteria projectFilter = projectContext.createFilterCriteria();
-				projectFilter.setLeftValue(TaskField.getInstance(FieldMapper.get(criterion.field).getTaskFieldValue()));
-				if (criterion.firstValue == null && criterion.secondValue == null && criterion.valueField != 0xdc) {
-					criterion.firstValue = TaskField.getInstance(FieldMapper.get(criterion.valueField).getTaskFieldValue());
-				} else {
-					if (criterion.firstValue instanceof ValueHolder) {
-						criterion.firstValue = ((ValueHolder) criterion.firstValue).getValue();
-					}
+		for (FilterCriterion criterion : filterCriteria) {
+			GenericCriteria projectFilter = projectContext.createFilterCriteria();
+			projectFilter.setLeftValue(TaskField.getInstance(FieldMapper.get(criterion.field).getTaskFieldValue()));
+			if (criterion.firstValue == null && criterion.secondValue == null && criterion.valueField != 0xdc) {
+				criterion.firstValue = TaskField.getInstance(FieldMapper.get(criterion.valueField).getTaskFieldValue());
+			} else {
+				if (criterion.firstValue instanceof ValueHolder) {
+					criterion.firstValue = ((ValueHolder) criterion.firstValue).getValue();
 				}
-				projectFilter.setRightValue(0, criterion.firstValue);
-				projectFilter.setRightValue(0x1, criterion.secondValue);
-				projectFilter.setOperator(criterion.operator.toOperator());
-				if (null != criteria) {
-					GenericCriteria parent = projectContext.createFilterCriteria();
-					parent.setOperator(criterion.logicalAnd ? TestOperator.AND : TestOperator.OR);
-					parent.addCriteria(criteria);
-					parent.addCriteria(projectFilter);
-					projectFilter = parent;
-				}
-				criteria = projectFilter;
 			}
-			break;
-		} while (true);
+			projectFilter.setRightValue(0, criterion.firstValue);
+			projectFilter.setRightValue(0x1, criterion.secondValue);
+			projectFilter.setOperator(criterion.operator.toOperator());
+			if (null != criteria) {
+				GenericCriteria parent = projectContext.createFilterCriteria();
+				parent.setOperator(criterion.logicalAnd ? TestOperator.AND : TestOperator.OR);
+				parent.addCriteria(criteria);
+				parent.addCriteria(projectFilter);
+				projectFilter = parent;
+			}
+			criteria = projectFilter;
+		}
 		filter.setCriteria(criteria);
 		filter.setShowRelatedSummaryRows(true);
 		projectContext.addFilter(filter);
