@@ -8,7 +8,7 @@ public class Example {
 
 	public static void main(String[] args) throws ProjectException {
 		ProjectLoader loader = new ProjectLoader().open(args[0], false);
-		System.out.println(loader.getTitle() + ": " + loader.getStartDate2() + " - " + loader.getFinishDate2());
+		System.out.println(loader.getTitle() + ": " + loader.getStartDate() + " - " + loader.getFinishDate());
 		for (TaskWrapper task : loader.getTasks())
 			System.out.println(task.getOutlineNumber() + " " + task.getTask().getName() + " [" + task.getField(0x6) + "]");
 		for (ResourceWrapper resource : loader.getResources()) {

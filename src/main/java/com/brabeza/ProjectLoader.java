@@ -75,7 +75,7 @@ public class ProjectLoader {
 	private static LinkedList<TaskWrapper> subProjectTasks = new LinkedList<TaskWrapper>();
 	private ProjectContext projectContext;
 	private boolean subProjectInserted;
-	private static int flags = 0xf000;
+	private static int filterIdCounter = 0xf000;
 	public static int instanceCount;
 
 	public ProjectLoader() {
@@ -103,7 +103,7 @@ public class ProjectLoader {
 		baseDirectory = projectName.substring(0, projectName.lastIndexOf(System.getProperty(strings[4])) + 1);
 		if (null != summaryInfo)
 			summaryInfo.clear();
-		flags = 0xf000;
+		filterIdCounter = 0xf000;
 		filterCriteria = new LinkedList<FilterCriterion>();
 		filterCriteria.add(FilterCriterion.DEFAULT);
 		uniqueIds.clear();
@@ -142,8 +142,8 @@ public class ProjectLoader {
 		if (!new File(projectName).exists()) {
 			if (uniqueidOffset.length() > 0) {
 				int i = projectName.lastIndexOf(System.getProperty(strings[4])) + 1;
-				String s = projectName.substring(i);
-				projectName = baseDirectory + s;
+				String fileName = projectName.substring(i);
+				projectName = baseDirectory + fileName;
 			} else {
 				throw new ProjectException(new Exception(strings[17]));
 			}
@@ -201,7 +201,7 @@ public class ProjectLoader {
 		}
 		for (Task mpxjTask : projectContext.getTasks()) {
 			TaskWrapper task = null;
-			boolean bParentTask = mpxjTask.getSubProject() != null;
+			boolean holdsSubProject = mpxjTask.getSubProject() != null;
 			Integer subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
 			if ((null == subprojectUniqueID || subprojectUniqueID == 0x0) && uniqueidOffset.length() == 0) {
 				if (TaskRegistry.isNewUniqueId(taskRegistry, mpxjTask.getUniqueID())) {
@@ -214,12 +214,12 @@ public class ProjectLoader {
 			this.linkChildTasks(mpxjTask, task);
 			Task parent = mpxjTask.getParentTask();
 			if (null != parent) {
-				TaskWrapper parent1 = getTaskByUniqueId(parent.getUniqueID());
-				if (null != parent1)
-					task.setParent(parent1);
+				TaskWrapper parentWrapper = getTaskByUniqueId(parent.getUniqueID());
+				if (null != parentWrapper)
+					task.setParent(parentWrapper);
 			}
 			subprojectUniqueID = mpxjTask.getSubprojectTaskUniqueID();
-			if (bParentTask && (null == subprojectUniqueID || subprojectUniqueID == 0x0)
+			if (holdsSubProject && (null == subprojectUniqueID || subprojectUniqueID == 0x0)
 					&& uniqueidOffset.length() == 0 && sourceType != ProjectSourceType.SPP) {
 				SubProject sp = mpxjTask.getSubProject();
 				if (sp != null) {
@@ -277,19 +277,19 @@ public class ProjectLoader {
 		} catch (Exception importEx) {
 			throw new ProjectException(importEx, importEx.getMessage());
 		}
-		ProjectFile mpp = new ProjectFile();
+		ProjectFile projectFile = new ProjectFile();
 
 		DecimalFormat nf = new DecimalFormat(strings[3]);
 		numberFormat = nf;
 		nf.setCurrency(Currency.getInstance(Locale.getDefault()));
-		ProjectCalendar pc = mpp.addDefaultBaseCalendar();
+		ProjectCalendar pc = projectFile.addDefaultBaseCalendar();
 		CalendarWrapper calendar = new CalendarWrapper(this);
 
 		pc.setName(calendar.getName());
 		pc.setUniqueID(0x1);
 		for (int i = 0x1; i <= 0x7; i++) {
-			Day import4Day = Day.getInstance(i);
-			pc.setWorkingDay(import4Day, calendar.isWorkingDay(i));
+			Day day = Day.getInstance(i);
+			pc.setWorkingDay(day, calendar.isWorkingDay(i));
 		}
 
 		this.calendars = new LinkedList<CalendarWrapper>();
@@ -302,7 +302,7 @@ public class ProjectLoader {
 		Iterator<ImportTask> itTask = iReader.getTasks().iterator();
 		while (itTask.hasNext()) {
 			ImportTask importTask = itTask.next();
-			Task mpxjTask = mpp.addTask();
+			Task mpxjTask = projectFile.addTask();
 			copyTaskFields(importTask, mpxjTask);
 			vTasks.put(importTask, mpxjTask);
 			TaskWrapper task = new TaskWrapper(mpxjTask, 0, this);
@@ -315,8 +315,8 @@ public class ProjectLoader {
 				finishDate = task.getFinish();
 			}
 		}
-		mpp.getProjectHeader().setStartDate(startDate);
-		mpp.getProjectHeader().setFinishDate(finishDate);
+		projectFile.getProjectHeader().setStartDate(startDate);
+		projectFile.getProjectHeader().setFinishDate(finishDate);
 		Iterator<ImportTask> itTaskSucc = iReader.getTasks().iterator();
 		while (itTaskSucc.hasNext()) {
 			ImportTask importTask = itTaskSucc.next();
@@ -325,26 +325,26 @@ public class ProjectLoader {
 
 			if (null != preds) {
 				for (ImportPredecessor pred : preds.getItems()) {
-					mpxjTask.addPredecessor(mpp.getTaskByID(pred.getTaskId()), RelationType.getInstance(pred.getType()), null);
+					mpxjTask.addPredecessor(projectFile.getTaskByID(pred.getTaskId()), RelationType.getInstance(pred.getType()), null);
 				}
 			}
 		}
 
 		Duration workPeriod = Duration.getInstance(0.0, TimeUnit.HOURS);
-		Rate overtime = new Rate(0.0, TimeUnit.HOURS);
+		Rate zeroRate = new Rate(0.0, TimeUnit.HOURS);
 		AccrueType type = AccrueType.PRORATED;
 		Iterator<ImportResource> itRes = iReader.getResources().iterator();
 		while (itRes.hasNext()) {
 			ImportResource res = itRes.next();
-			Resource r = mpp.addResource();
+			Resource r = projectFile.addResource();
 			r.setID(res.getId());
 			r.setUniqueID(res.getId());
 			r.setName(res.getName());
 			r.setInitials(res.getName().substring(0x0, Math.min(0x1, res.getName().length())));
 			r.setGroup("");
 			r.setMaxUnits(0x0);
-			r.setStandardRate(overtime);
-			r.setOvertimeRate(overtime);
+			r.setStandardRate(zeroRate);
+			r.setOvertimeRate(zeroRate);
 			r.setCostPerUse(0x0);
 			r.setAccrueAt(type);
 			r.setWork(workPeriod);
@@ -363,7 +363,7 @@ public class ProjectLoader {
 			if (null != taskWrapper) {
 				Task mpxjTask = taskWrapper.getTask();
 				if (null != mpxjTask) {
-					ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(mpp.getResourceByID(link.getResource().getId()));
+					ResourceAssignment mpxjAssignment = mpxjTask.addResourceAssignment(projectFile.getResourceByID(link.getResource().getId()));
 					mpxjAssignment.setResourceUniqueID(link.getResource().getId());
 					mpxjAssignment.setStart(mpxjTask.getStart());
 					mpxjAssignment.setFinish(mpxjTask.getFinish());
@@ -376,16 +376,16 @@ public class ProjectLoader {
 				}
 			}
 		}
-		projectContext = new ProjectContext(this, mpp);
+		projectContext = new ProjectContext(this, projectFile);
 		linkAssignments();
 		linkSuccessors();
-		List<Task> names = new LinkedList<Task>();
+		List<Task> childTasks = new LinkedList<Task>();
 		Iterator<TaskWrapper> itWrapper = taskRegistry.getTasks().iterator();
 		while (itWrapper.hasNext()) {
 			TaskWrapper taskWrapper = itWrapper.next();
 			Task mpxjTask = taskWrapper.getTask();
 			mpxjTask.setResourceNames((String) taskWrapper.getField(0x6));
-			names.clear();
+			childTasks.clear();
 			ImportTask link = vTaskLinks.get(taskWrapper);
 			if (null != link) {
 				for (ImportTask importTask : link.getChildren()) {
@@ -395,11 +395,11 @@ public class ProjectLoader {
 						if (null != childWrapper) {
 							childWrapper.setParent(taskWrapper);
 						}
-						names.add(childTask);
+						childTasks.add(childTask);
 					}
 				}
 			}
-			taskWrapper.setChildTasks(names);
+			taskWrapper.setChildTasks(childTasks);
 			taskWrapper.refresh(this);
 		}
 		sourceType = ProjectSourceType.SXLS;
@@ -655,11 +655,11 @@ public class ProjectLoader {
 		return settings;
 	}
 
-	public Date getFinishDate2() {
+	public Date getFinishDate() {
 		return finishDate;
 	}
 
-	public Date getStartDate2() {
+	public Date getStartDate() {
 		return startDate;
 	}
 
@@ -768,27 +768,27 @@ public class ProjectLoader {
 
 	@SuppressWarnings("unchecked")
 	private HashMap<Object, Object> convertSummary(Map<?, ?> docSumInfo) {
-		HashMap<Object, Object> h = new HashMap<Object, Object>();
-		HashMap<Long, Object> h1 = (HashMap<Long, Object>) docSumInfo.get(0xc8);
-		if (null != h1) {
-			Set<Long> keys = h1.keySet();
-			for (Long k : keys) {
-				Integer k1 = 0xc8 + k.intValue();
-				Object o = h1.get(k);
-				Object o2 = docSumInfo.get(k1);
-				if (null != o && null != o2) {
-					h.put(o, o2);
+		HashMap<Object, Object> summary = new HashMap<Object, Object>();
+		HashMap<Long, Object> names = (HashMap<Long, Object>) docSumInfo.get(0xc8);
+		if (null != names) {
+			Set<Long> keys = names.keySet();
+			for (Long id : keys) {
+				Integer valueKey = 0xc8 + id.intValue();
+				Object name = names.get(id);
+				Object value = docSumInfo.get(valueKey);
+				if (null != name && null != value) {
+					summary.put(name, value);
 				}
 			}
 		}
-		return h;
+		return summary;
 	}
 
 	private void refreshRegistries() {
-		linkTasks(TaskRegistry.allTasks(taskRegistry));
+		postProcessTasks(TaskRegistry.allTasks(taskRegistry));
 	}
 
-	private void linkTasks(LinkedList<TaskWrapper> tasks) {
+	private void postProcessTasks(LinkedList<TaskWrapper> tasks) {
 		for (TaskWrapper task : tasks) {
 			task.postProcess(this);
 		}
@@ -814,18 +814,18 @@ public class ProjectLoader {
 		return dateFormatHelper;
 	}
 
-	double getMinutesPerDayA() {
-		double minutesPerDayA = 480;
+	double getMinutesPerDay() {
+		double minutesPerDay = 480;
 		if (header != null)
-			minutesPerDayA = header.getMinutesPerDay().doubleValue();
-		return minutesPerDayA;
+			minutesPerDay = header.getMinutesPerDay().doubleValue();
+		return minutesPerDay;
 	}
 
-	double getMinutesPerDayB() {
-		double minutesPerDayB = 2400;
+	double getMinutesPerWeek() {
+		double minutesPerWeek = 2400;
 		if (header != null)
-			minutesPerDayB = header.getMinutesPerWeek().doubleValue();
-		return minutesPerDayB;
+			minutesPerWeek = header.getMinutesPerWeek().doubleValue();
+		return minutesPerWeek;
 	}
 
 	public ArrayList<Integer> getUniqueIds() {
@@ -881,19 +881,19 @@ public class ProjectLoader {
 			LinkedList<Task> listOfTasks = null;
 			if (subProject.sourceType != ProjectSourceType.NONE) {
 				listOfTasks = new LinkedList<Task>();
-				for (Task castTask : subProject.projectContext.getTasks()) {
-					subProjectUniqueID = castTask.getSubprojectTaskUniqueID();
-					if ((nOffset > 0 && castTask.getID() != 0)
+				for (Task mpxjSubTask : subProject.projectContext.getTasks()) {
+					subProjectUniqueID = mpxjSubTask.getSubprojectTaskUniqueID();
+					if ((nOffset > 0 && mpxjSubTask.getID() != 0)
 							&& (null == subProjectUniqueID || subProjectUniqueID == 0)) {
-						TaskWrapper spTask = new TaskWrapper(castTask, nOffset, this);
-						String s = (String) spTask.getField(0xa);
+						TaskWrapper spTask = new TaskWrapper(mpxjSubTask, nOffset, this);
+						String wbs = (String) spTask.getField(0xa);
 						spTask.setBaseLevel((Integer) parentTask.getField(0x8));
 						spTask.setUniqueId(nOffset + spTask.getUniqueId());
-						if (TaskRegistry.isNewUniqueId(subProject.taskRegistry, castTask.getUniqueID())) {
+						if (TaskRegistry.isNewUniqueId(subProject.taskRegistry, mpxjSubTask.getUniqueID())) {
 							subProject.taskRegistry.add(spTask);
 						}
-						linkChildTasks(castTask, spTask);
-						if (s.indexOf("") == -0x1 || null == spTask.getParent()) {
+						linkChildTasks(mpxjSubTask, spTask);
+						if (wbs.indexOf("") == -0x1 || null == spTask.getParent()) {
 							listOfTasks.add(spTask.getTask());
 							spTask.setParent(parentTask);
 						}
@@ -908,16 +908,16 @@ public class ProjectLoader {
 					parentTask.refresh(this);
 				}
 			}
-			for (TaskWrapper loopTask : subProject.taskRegistry.getTasks()) {
-				loopTask.refresh(this);
+			for (TaskWrapper subTask : subProject.taskRegistry.getTasks()) {
+				subTask.refresh(this);
 			}
-			for (TaskWrapper reliableTask : subProject.taskRegistry.getTasks()) {
-				Task castTask = reliableTask.getTask();
-				Task parent = castTask.getParentTask();
+			for (TaskWrapper subTask : subProject.taskRegistry.getTasks()) {
+				Task mpxjSubTask = subTask.getTask();
+				Task parent = mpxjSubTask.getParentTask();
 				if (null != parent) {
-					reliableTask.setParent(subProject.taskRegistry.get(parent));
+					subTask.setParent(subProject.taskRegistry.get(parent));
 				} else {
-					reliableTask.setParent(parentTask);
+					subTask.setParent(parentTask);
 				}
 			}
 			taskRegistry.addSubTasks(parentTask, subProject.taskRegistry.getTasks());
@@ -954,9 +954,9 @@ public class ProjectLoader {
 	}
 
 	private int nextFilterId() {
-		Integer id = flags++;
+		Integer id = filterIdCounter++;
 		while (projectContext.getFilter(id.toString()) != null) {
-			id = flags++;
+			id = filterIdCounter++;
 		}
 		return id;
 	}
@@ -1021,28 +1021,28 @@ public class ProjectLoader {
 		return (!subProjectInserted && projectContext.getSubProject() != null);
 	}
 
-	static NumberFormat setNumberFormat(ProjectLoader proj_1, NumberFormat nf) {
-		return proj_1.numberFormat = nf;
+	static NumberFormat setNumberFormat(ProjectLoader projectLoader, NumberFormat nf) {
+		return projectLoader.numberFormat = nf;
 	}
 
-	static NumberFormat getNumberFormatOf(ProjectLoader proj) {
-		return proj.numberFormat;
+	static NumberFormat getNumberFormatOf(ProjectLoader projectLoader) {
+		return projectLoader.numberFormat;
 	}
 
-	static Locale setLocale(ProjectLoader proj_3, Locale l) {
-		return proj_3.locale = l;
+	static Locale setLocale(ProjectLoader projectLoader, Locale l) {
+		return projectLoader.locale = l;
 	}
 
-	static Locale getLocaleOf(ProjectLoader proj_4) {
-		return proj_4.locale;
+	static Locale getLocaleOf(ProjectLoader projectLoader) {
+		return projectLoader.locale;
 	}
 
-	static PropertyRegistry getPropertyRegistry(ProjectLoader proj) {
-		return proj.propertyRegistry;
+	static PropertyRegistry getPropertyRegistry(ProjectLoader projectLoader) {
+		return projectLoader.propertyRegistry;
 	}
 
-	static boolean isSubProjectInserted(ProjectLoader proj_1) {
-		return proj_1.subProjectInserted;
+	static boolean isSubProjectInserted(ProjectLoader projectLoader) {
+		return projectLoader.subProjectInserted;
 	}
 
 	/**

@@ -160,8 +160,8 @@ public class ProjectLoaderTest {
 		CalendarWrapper standard = loader.getCalendar(loader.getCalendars().get(0).getName());
 		assertTrue(standard.isWorkingDay(2));
 		assertFalse(standard.isWorkingDay(1));
-		assertEquals(day(2), loader.getStartDate2());
-		assertEquals(2400, loader.getMinutesPerDayB(), 0.001);
+		assertEquals(day(2), loader.getStartDate());
+		assertEquals(2400, loader.getMinutesPerWeek(), 0.001);
 		call(loader, "readFile", writeReview().getPath(), "", false);
 		assertEquals(1, loader.getCalendars().size());
 	}
@@ -240,8 +240,8 @@ public class ProjectLoaderTest {
 		assertEquals("ux", design.getTask().getText(1));
 		assertEquals(3.0, code.getTask().getDuration().getDuration(), 0.001);
 		assertEquals(day(6), build.getFinish());
-		assertEquals(day(2), loader.getStartDate2());
-		assertEquals(day(6), loader.getFinishDate2());
+		assertEquals(day(2), loader.getStartDate());
+		assertEquals(day(6), loader.getFinishDate());
 		assertEquals("[Anna, Bob, ]", loader.getResourceNames().toString());
 		assertTrue(design.getTask().getCritical());
 		assertEquals(day(3), design.getTask().getActualFinish());
